@@ -147,6 +147,15 @@ public final class AdLoader implements Runnable {
         fetchPending = true;
     }
 
+    /**
+     * Fetches a new ad as start() does, unless a fetch is still running
+     */
+    public void refresh() {
+        if (!running) {
+            start();
+        }
+    }
+
     private void notifyFailure() {
 		//	 notify listerners of failure and stop requesting
         ((AdListener) listener).vservAdFailed(this);

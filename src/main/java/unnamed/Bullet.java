@@ -69,8 +69,8 @@ public final class Bullet
 		   		   	   
 		   if(fired == 0)
 		   {
-		 	 posX = (((gameCanvas.level.playerX)+(gameCanvas.level.playerFrames[health].getWidth()/2)));
-		 	 posY = gameCanvas.level.playerY;
+		 	 posX = (((gameCanvas.level.x)+(gameCanvas.level.frames[health].getWidth()/2)));
+		 	 posY = gameCanvas.level.y;
 		 	 fired = 1;
 	       }
 	  
@@ -111,7 +111,7 @@ public final class Bullet
 				posY = screenWidth+sprite.getWidth();
 				posX = screenHeight*2;
 				fired=0;
-				gameCanvas.hud.addScore(5);
+				gameCanvas.hud.addPoints(5);
 		  }     
               
           return hasHit;

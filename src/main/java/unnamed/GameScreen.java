@@ -52,8 +52,7 @@ public final class GameScreen extends Canvas {
 	//fields (declared)
 	public int               screenWidth, screenHeight;
 	/**
-	 * Timer period in milliseconds. It is read only when the timer is scheduled, so later changes
-	 * do not change the frame rate.
+	 * Timer period in milliseconds. updateFrame schedules the timer anew when it lowers it.
 	 */
 	private int              frameDelay = 60,
 	                         frameCounter = 0;
@@ -113,14 +112,14 @@ public final class GameScreen extends Canvas {
 
 		//load sounds
 		try {
-			soundPlayer.backgroundMusic = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/background_Music.mid"), "audio/mid");
+			soundPlayer.backgroundMusic = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/background_Music.mid"), "audio/midi");
 			soundPlayer.backgroundMusic.prefetch();
 			soundPlayer.backgroundMusic.setLoopCount(-1);
-			soundPlayer.bangSound = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/bang_Music.wav"), "audio/wav");
+			soundPlayer.bangSound = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/bang_Music.wav"), "audio/x-wav");
 			soundPlayer.bangSound.prefetch();
-			soundPlayer.blastSound = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/blast_Music.wav"), "audio/wav");
+			soundPlayer.blastSound = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/blast_Music.wav"), "audio/x-wav");
 			soundPlayer.blastSound.prefetch();
-			soundPlayer.pingSound = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/ping_Music.wav"), "audio/wav");
+			soundPlayer.pingSound = Manager.createPlayer(soundPlayer.getClass().getResourceAsStream("/ping_Music.wav"), "audio/x-wav");
 			soundPlayer.pingSound.prefetch();
 		}
 		catch (IOException e) {}
@@ -323,15 +322,13 @@ public final class GameScreen extends Canvas {
 			midlet.paintAdBanner(graphics, screenWidth/2, screenHeight - Midlet.company_Banner.getHeight(), false, (1000/frameDelay));//anchor x offset y
 		
 		//arrow left,right & fire
-		leftArrow.paint(graphics);
-		// Each sprite is painted before it is positioned, so it draws at the previous frame's
-		// spot. Sprites start at (0,0), so the first frame draws there. All controls sit just
-		// above the banner.
+		// Each sprite is positioned, then painted. All controls sit just above the banner.
 		leftArrow.setPosition(0, screenHeight - Midlet.company_Banner.getHeight() - arrowImage.getHeight());
-		rightArrow.paint(graphics);
+		leftArrow.paint(graphics);
 		rightArrow.setPosition(leftArrow.getWidth(), screenHeight - Midlet.company_Banner.getHeight() - arrowImage.getHeight());
-		fireButton.paint(graphics);
+		rightArrow.paint(graphics);
 		fireButton.setPosition(screenWidth - fireButton.getWidth(), screenHeight - Midlet.company_Banner.getHeight() - arrowImage.getHeight());
+		fireButton.paint(graphics);
 		
 		/**
 		 * Paused state
@@ -373,11 +370,11 @@ public final class GameScreen extends Canvas {
 			graphics.setColor(255,255,255);                                  //font clr
 			graphics.setFont(medium);                                        //set font
 			graphics.drawString("GAME OVER",                                 //string
-					screenWidth/2 - medium.stringWidth("GAME PAUSED")/2,           //x
+					screenWidth/2 - medium.stringWidth("GAME OVER")/2,             //x
 					(screenHeight/2) - (medium.getHeight()),                       //y
 					0);                                                      //anchor
 			String tap = "TAP/OK TO RESTART";
-			graphics.drawString(tap, screenWidth/2 - medium.stringWidth("TAP/OK TO CONTINUE")/2, (screenHeight/2) + (medium.getHeight()), 0);
+			graphics.drawString(tap, screenWidth/2 - medium.stringWidth(tap)/2, (screenHeight/2) + (medium.getHeight()), 0);
 			String exit = " EXIT ";
 			graphics.setColor(0, 0, 0);	
 			graphics.fillRoundRect(screenWidth - medium.stringWidth(exit), screenHeight - (2 * medium.getHeight()),//bottom
@@ -511,12 +508,11 @@ public final class GameScreen extends Canvas {
 
 			//left arrow
 			if(x < arrowImage.getWidth()) {
-				// A press exactly at x == arrow width hits neither arrow.
 				level.moveLeft();
 			}
 
 			//right arrow
-			if(x > arrowImage.getWidth() && x < arrowImage.getWidth() * 2) {
+			if(x >= arrowImage.getWidth() && x < arrowImage.getWidth() * 2) {
 				level.moveRight();
 			}
 
@@ -715,18 +711,18 @@ public final class GameScreen extends Canvas {
 			for(int i = 0; i < bullets.length; i++)
 				bullets[i].move();
 
-			//increase the speed of the mascots
-			if(hud.points % 500 == 0 && level.frameIndex < level.frames.length - 1) {
+			//increase the speed of the mascots once for each further 500 points
+			if(hud.points >= 500 * (level.frameIndex + 1) && level.frameIndex < level.frames.length - 1) {
 
-				// Only steps the level frame once frameDelay has already dropped below 60, so the
-				// first qualifying frame only lowers the delay.
-				if(frameDelay < 60)
-					level.frameIndex += 1;				
+				level.frameIndex += 1;
 
-				// Lowers frameDelay in steps of 5 down to 10. The condition above holds on every
-				// frame whose score is a multiple of 500, including 0.
-				if(frameDelay > 10)
+				// Lowers frameDelay in steps of 5 down to 10, and runs the frames at the new period.
+				if(frameDelay > 10) {
 					frameDelay -= 5;
+					timer.cancel();
+					timer = new Timer();
+					timer.schedule(new FrameTask(this), frameDelay, frameDelay);
+				}
 			}
 			
 			//next

@@ -144,13 +144,10 @@ public final class Hud {
 	 */
 	public final void loseLife(final int lifeLose) {
 
-		// Game over fires on the first hit after lifeLost has reached width/4. The hit that
-		// reaches it only adds.
+		// The game is over when the hit empties the life bar (width/4).
+		lifeLost += lifeLose;
 		if(lifeLost >= width/4) {
 			canvas.onGameOver();
-		}
-		else {
-			lifeLost += lifeLose;
 		}
 	}
 

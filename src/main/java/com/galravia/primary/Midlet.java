@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AdAppRequest;
@@ -145,7 +146,7 @@ public class Midlet extends MIDlet implements AdListener,AdHost
         AppState.state=1;
         canvas_Menu.show();
     }
-    public void callToGame()
+    public void callToGame() throws MediaException
     {
         AppState.state=2;
         canvas_Game.startGame();
