@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -30,14 +32,14 @@ public final class AdLoader implements Runnable {
      */
     private Image adImage;
     private Thread loaderThread;
-    private boolean running = false;
+    private volatile boolean running = false;
     private String adType;
     private String actionType;
     private static String sessionContext;
     private String adFields[];
     private Object listener;
-    private boolean fetchPending = false;
-    private boolean imageFetchPending = false;
+    private volatile boolean fetchPending = false;
+    private volatile boolean imageFetchPending = false;
 	
 
     /*
@@ -210,7 +212,10 @@ public final class AdLoader implements Runnable {
 
                 if (response == HttpConnection.HTTP_TEMP_REDIRECT || response == HttpConnection.HTTP_MOVED_TEMP
                         || response == HttpConnection.HTTP_MOVED_PERM) {
-                    url = httpConn.getHeaderField("location");
+                    url = reqUrl = httpConn.getHeaderField("location");
+                    if (out != null) {
+                        out.close();
+                    }
                     httpConn.close();
                 } else if (response == HttpConnection.HTTP_OK) {
                     if (mode != 2) {
@@ -220,11 +225,16 @@ public final class AdLoader implements Runnable {
                             }
                         }
                         in = httpConn.openInputStream();
-						//	 Accessing the input stream with read helper
-                        byte[] adData = new byte[(int) httpConn.getLength()];
-                        int offset = 0;
-                        while (offset != adData.length) {
-                            offset += in.read(adData, offset, adData.length - offset);
+						//	 Accessing the input stream with read helper, to its end, as the
+						//	 length may not be announced; an answer cut short fails
+                        ByteArrayOutputStream adBytes = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        for (int count = in.read(buffer); count != -1; count = in.read(buffer)) {
+                            adBytes.write(buffer, 0, count);
+                        }
+                        byte[] adData = adBytes.toByteArray();
+                        if (httpConn.getLength() > adData.length) {
+                            throw new IOException("The answer ended before its length");
                         }
                         if (mode == 0) {
                             String response1 = new String(adData);
@@ -246,12 +256,18 @@ public final class AdLoader implements Runnable {
                     }
                     break;
                 } else {
+                    if (mode != 2) {
+                        notifyFailure();
+                    }
                     break;
                 }
             }
 
         } catch (Exception e) {
-            notifyFailure();
+			//	 A tracker that fails leaves the ad as it is
+            if (mode != 2) {
+                notifyFailure();
+            }
         } finally {
             try {
                 if (in != null) {
@@ -265,7 +281,9 @@ public final class AdLoader implements Runnable {
                 }
                 System.gc();
             } catch (Exception e) {
-                notifyFailure();
+                if (mode != 2) {
+                    notifyFailure();
+                }
             }
         }
 
@@ -416,10 +434,14 @@ public final class AdLoader implements Runnable {
             TextMessage message = (TextMessage) messageConnection.newMessage(MessageConnection.TEXT_MESSAGE);
             message.setPayloadText(msg);
             messageConnection.send(message);
-            if (messageConnection != null) {
-                messageConnection.close();
-            }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (messageConnection != null) {
+                    messageConnection.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -11,10 +11,15 @@ import static unnamed.Emulator.requests;
 import static unnamed.Emulator.waitFor;
 
 import com.galravia.primary.Midlet;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,8 +129,59 @@ public class AdTest {
 		assertTrue(printed.toString(), printed.toString().contains("SMS to 5556: SUPER"));
 	}
 
+	/** What a loader of the game's kind tells its listener, asked for an ad at path */
+	static List<String> fetchAt(String path) throws InterruptedException {
+		List<String> calls = new Vector<>();
+		AdLoader loader = new AdLoader(new AdListener() {
+			public void vservAdReceived(Object loader) {
+				calls.add("received");
+			}
+
+			public void vservAdFailed(Object loader) {
+				calls.add("failed");
+			}
+		});
+		String url = AdAppRequest.requestUrl;
+		AdAppRequest.requestUrl = Emulator.url(path) + url.substring(url.indexOf('?'));
+		try {
+			loader.start();
+			((Thread) get(loader, "loaderThread")).join(15000);
+		} finally {
+			AdAppRequest.requestUrl = url;
+		}
+		return calls;
+	}
+
+	/** Sends the ad with the code and the length announced (0: none; -1: no body) */
+	static void answer(HttpExchange exchange, int code, long length, String ad) throws IOException {
+		exchange.sendResponseHeaders(code, length);
+		exchange.getResponseBody().write(ad.getBytes());
+		exchange.close();
+	}
+
 	@Test
-	public void e_serverDownShowsTheStudiosBanner() {
+	public void e_redirectsUnannouncedLengthsAndFailingTrackersStillGiveTheAdCutOrRefusedAnswersFail() throws Exception {
+		String ad = "text\nText ad\n\n\nThe ad's text\n\n\n";
+		HttpServer server = Emulator.adServer;
+		server.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().set("Location", Emulator.url("/unannounced"));
+			answer(exchange, 302, -1, "");
+		});
+		server.createContext("/unannounced", exchange -> answer(exchange, 200, 0, ad));
+		assertEquals(Arrays.asList("received"), fetchAt("/moved"));
+
+		server.createContext("/tracked", exchange -> answer(exchange, 200, 0, ad + Emulator.url("/broken")));
+		server.createContext("/broken", HttpExchange::close);
+		assertEquals(Arrays.asList("received"), fetchAt("/tracked"));
+
+		server.createContext("/cut", exchange -> answer(exchange, 200, ad.length() + 10, ad));
+		assertEquals(Arrays.asList("failed"), fetchAt("/cut"));
+		server.createContext("/refused", exchange -> answer(exchange, 503, -1, ""));
+		assertEquals(Arrays.asList("failed"), fetchAt("/refused"));
+	}
+
+	@Test
+	public void f_serverDownShowsTheStudiosBanner() {
 		nextAd(imageAd(""));
 		assertNotSame(Midlet.company_Banner, Midlet.existing_Banner);
 		Emulator.adServer.stop(0);
