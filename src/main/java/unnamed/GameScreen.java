@@ -623,10 +623,17 @@ public final class GameScreen extends Canvas {
 	/**
 	 * Toggle On/Off
 	 */
-	private static void toggleAd() {
+	private void toggleAd() {
 
 		if (state == STATE_AD) {
 			state = 0;
+			// The music stopped if the ad state was opened from the pause.
+			try {
+				soundPlayer.play(1);
+			}
+			catch (MediaException e) {
+				e.printStackTrace();
+			}
 		} 
 		else {
 			state = STATE_AD;
@@ -666,6 +673,9 @@ public final class GameScreen extends Canvas {
 
 		//enum
 		midlet.callToProcessing(1);
+
+		// The frames stop with the game; startGame schedules them anew.
+		timer.cancel();
 
 		// Frames are dropped here. paint() must not run again afterwards, because it dereferences
 		// level.frames[frameIndex].
