@@ -237,13 +237,13 @@ public final class AdLoader implements Runnable {
                             throw new IOException("The answer ended before its length");
                         }
                         if (mode == 0) {
-                            String response1 = new String(adData);
+                            String adString = new String(adData);
 							//	 Parsing of the Ad String received from server
-                            if (response1.trim().length() == 0) {
+                            if (adString.trim().length() == 0) {
                                 notifyFailure();
                             } else {
                                 adFields = null;
-                                adFields = split(response1, "\n");
+                                adFields = split(adString, "\n");
                                 processFields();
                             }
                         } else if (mode == 1) {

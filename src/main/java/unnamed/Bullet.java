@@ -43,9 +43,9 @@ public final class Bullet
 		{
             try 
 			{
-			   int x=25;				
+			   int divisor=25;				
 		       // initialize the bullet sprite again
-               Image image = AppState.loadImage("/game/bullet.png", screenWidth/x, screenWidth/x);
+               Image image = AppState.loadImage("/game/bullet.png", screenWidth/divisor, screenWidth/divisor);
                sprite = new Sprite(image);
            }
 		   catch (Exception e)
@@ -99,11 +99,11 @@ public final class Bullet
 	 	  }
         }
 		
-		public final boolean hitsTarget(Sprite lightning)
+		public final boolean hitsTarget(Sprite target)
 		{
 		  boolean hasHit=false;
 		  
-		  if (sprite.collidesWith(lightning, true)) 
+		  if (sprite.collidesWith(target, true)) 
           {
 		     gameCanvas.soundPlayer.playSound(4); 
 		     hasHit = true;

@@ -70,7 +70,7 @@ public final class Coin
     }
 		
 	//	load the coin sprite image
-    public final void loadSprite(int health)
+    public final void loadSprite(int coinNo)
 	{
         try 
 		{
@@ -100,9 +100,9 @@ public final class Coin
 	private static int randomInRange(int min, int max) 
 	{   
         int value,modulus;
-	    Random numbers=new Random();
+	    Random random=new Random();
 		
-	    value = numbers.nextInt(); 
+	    value = random.nextInt(); 
 	  	modulus = max - min;
         value %= modulus;
         if (value<0) 

@@ -84,15 +84,15 @@ public final class Enemy
 		{
             try 
 			{
-			   int title=8;
+			   int divisor=8;
                // load the two frames of animation for the enemy aircraft
-               Image image = AppState.loadImage("/game/enemy"+planeNo+".png",(screenWidth/title)*2,screenWidth/title);
+               Image image = AppState.loadImage("/game/enemy"+planeNo+".png",(screenWidth/divisor)*2,screenWidth/divisor);
                // initialize our sprite with the ufo image
                enemySprite = new Sprite(image, image.getWidth()/2, image.getHeight()); 
                enemySprite.setFrameSequence(enemyFrames);
                // load our explosion sprites
                image = AppState.loadImage("/game/blast.png",
-                       (screenWidth/title)*blastFrames.length,screenWidth/title);
+                       (screenWidth/divisor)*blastFrames.length,screenWidth/divisor);
                blastSprite = new Sprite(image, image.getWidth() / blastFrames.length, image.getHeight());
                blastSprite.setFrameSequence(blastFrames);     
             }
@@ -116,9 +116,9 @@ public final class Enemy
 		private static int randomInRange(int min, int max) 
 		{
 			int value,modulus;
-			Random numbers=new Random();
+			Random random=new Random();
 					
-			value = numbers.nextInt(); 
+			value = random.nextInt(); 
 		  	modulus = max - min;
 			value %= modulus;
 			if (value<0) 

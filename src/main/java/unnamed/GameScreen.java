@@ -36,8 +36,8 @@ public final class GameScreen extends Canvas {
 	public Hud               hud;
 	public Level             level;
 	private Enemy[]          enemies = new Enemy[10];
-	private Coin[]           platforms = new Coin[7];//multi frames
-	private Road[]           bonuses = new Road[1];//multi frames
+	private Coin[]           coins = new Coin[7];//multi frames
+	private Road[]           roads = new Road[1];//multi frames
 	public SoundPlayer       soundPlayer;
 	Bullet[]                 bullets = new Bullet[10];
 	
@@ -87,11 +87,11 @@ public final class GameScreen extends Canvas {
 		for(int i = 0; i < bullets.length; i++)
 			bullets[i] = new Bullet(this);
 		
-		for(int i = 0; i < platforms.length; i++)
-			platforms[i] = new Coin(this, i);
+		for(int i = 0; i < coins.length; i++)
+			coins[i] = new Coin(this, i);
 
-		for(int i = 0; i < bonuses.length; i++)
-			bonuses[i] = new Road(this);
+		for(int i = 0; i < roads.length; i++)
+			roads[i] = new Road(this);
 
 		for(int i = 0; i < enemies.length; i++)
 			enemies[i] = new Enemy(this);
@@ -146,17 +146,17 @@ public final class GameScreen extends Canvas {
 		rightArrow = new Sprite(arrowImage);
 		rightArrow.setTransform(Sprite.TRANS_ROT270);
 		
-		for(int i = 0; i < platforms.length; i++) {
-			Coin obstacle = platforms[i];
-			obstacle.screenWidth = obstacle.gameCanvas.getWidth();
-			obstacle.screenHeight = obstacle.gameCanvas.getHeight();
+		for(int i = 0; i < coins.length; i++) {
+			Coin coin = coins[i];
+			coin.screenWidth = coin.gameCanvas.getWidth();
+			coin.screenHeight = coin.gameCanvas.getHeight();
 		}
 
-		for(int i = 0; i < bonuses.length; i++) {
+		for(int i = 0; i < roads.length; i++) {
 
-			Road obstacle = bonuses[i];
-			obstacle.screenWidth = obstacle.gameCanvas.getWidth();
-			obstacle.screenHeight = obstacle.gameCanvas.getHeight();
+			Road road = roads[i];
+			road.screenWidth = road.gameCanvas.getWidth();
+			road.screenHeight = road.gameCanvas.getHeight();
 		}//end for
 
 		for(int i = 0; i < enemies.length; i++) {
@@ -234,11 +234,11 @@ public final class GameScreen extends Canvas {
 		
 		// Objects are reshuffled and reset here, not reloaded; their images were loaded once in
 		// setupObjects.
-		for(int i = 0; i < platforms.length; i++)
-			platforms[i].shuffleFrames();
+		for(int i = 0; i < coins.length; i++)
+			coins[i].shuffleFrames();
 
-		for(int i = 0; i < bonuses.length; i++)
-			bonuses[i].shuffleTiles();
+		for(int i = 0; i < roads.length; i++)
+			roads[i].shuffleTiles();
 
 		for(int i = 0; i < enemies.length; i++)
 			enemies[i].reset();
@@ -266,11 +266,11 @@ public final class GameScreen extends Canvas {
 		
 		hud.loadShadowImage();
 
-		for(int i = 0; i < platforms.length; i++)
-			platforms[i].loadSprite(i);
+		for(int i = 0; i < coins.length; i++)
+			coins[i].loadSprite(i);
 
-		for(int i = 0; i < bonuses.length; i++)
-			bonuses[i].load(i);
+		for(int i = 0; i < roads.length; i++)
+			roads[i].load(i);
 
 		for(int i = 0; i < enemies.length; i++)
 			enemies[i].loadSprites(i);
@@ -289,17 +289,17 @@ public final class GameScreen extends Canvas {
 		// Clear to white first. Everything after is drawn back to front, with the HUD and controls
 		// on top.
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		for(int i = 0; i < bonuses.length; i++) 
-			bonuses[i].paint(graphics);
+		for(int i = 0; i < roads.length; i++) 
+			roads[i].paint(graphics);
 
 		for(int i = 0; i < bullets.length; i++)
 			bullets[i].paint(graphics);
 		
 		/**
-		 * Platform/coins
+		 * Coins
 		 */		
-		for(int i = 0; i < platforms.length; i++) 
-			platforms[i].paint(graphics);
+		for(int i = 0; i < coins.length; i++) 
+			coins[i].paint(graphics);
 
 		/**
 		 * Enemies
@@ -337,27 +337,27 @@ public final class GameScreen extends Canvas {
 			/**
 			 * PAUSED STATE
 			 */
-			Font medium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			Font large = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			graphics.setColor(255,255,255);                           //font clr
-			graphics.setFont(medium);                                 //set font
+			graphics.setFont(large);                                 //set font
 			graphics.drawString("GAME PAUSED",                        //string
-					screenWidth/2 - medium.stringWidth("GAME PAUSED")/2,    //x
-					(screenHeight/2) - (medium.getHeight()),                //y
+					screenWidth/2 - large.stringWidth("GAME PAUSED")/2,    //x
+					(screenHeight/2) - (large.getHeight()),                //y
 					0);                                               //anchor
 
 			// Drawn one font height below centre, mirroring the title above centre.
 			String tap = "TAP/OK TO CONTINUE";
-			graphics.drawString(tap, screenWidth/2 - medium.stringWidth(tap)/2, (screenHeight/2) + (medium.getHeight()), 0);
+			graphics.drawString(tap, screenWidth/2 - large.stringWidth(tap)/2, (screenHeight/2) + (large.getHeight()), 0);
 
 			String exit = "EXIT  ";
 			graphics.setColor(0, 0, 0);	
-			graphics.fillRoundRect(screenWidth - medium.stringWidth(exit), screenHeight - (2 * medium.getHeight()),//bottom
-					medium.stringWidth(exit),    //new width 
-					2 * medium.getHeight(),      //new height
+			graphics.fillRoundRect(screenWidth - large.stringWidth(exit), screenHeight - (2 * large.getHeight()),//bottom
+					large.stringWidth(exit),    //new width 
+					2 * large.getHeight(),      //new height
 					10,                          //arcWidth
 					10);                         //arcHeight
 			graphics.setColor(255, 255, 255);
-			graphics.drawString(" " + exit, screenWidth - medium.stringWidth(exit), screenHeight - (int)(1.5 * medium.getHeight()), 0);
+			graphics.drawString(" " + exit, screenWidth - large.stringWidth(exit), screenHeight - (int)(1.5 * large.getHeight()), 0);
 		}
 		/**
 		 * Game over state
@@ -366,41 +366,41 @@ public final class GameScreen extends Canvas {
 			/**
 			 * GAME OVER
 			 */
-			Font medium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			Font large = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			graphics.setColor(255,255,255);                                  //font clr
-			graphics.setFont(medium);                                        //set font
+			graphics.setFont(large);                                        //set font
 			graphics.drawString("GAME OVER",                                 //string
-					screenWidth/2 - medium.stringWidth("GAME OVER")/2,             //x
-					(screenHeight/2) - (medium.getHeight()),                       //y
+					screenWidth/2 - large.stringWidth("GAME OVER")/2,             //x
+					(screenHeight/2) - (large.getHeight()),                       //y
 					0);                                                      //anchor
 			String tap = "TAP/OK TO RESTART";
-			graphics.drawString(tap, screenWidth/2 - medium.stringWidth(tap)/2, (screenHeight/2) + (medium.getHeight()), 0);
+			graphics.drawString(tap, screenWidth/2 - large.stringWidth(tap)/2, (screenHeight/2) + (large.getHeight()), 0);
 			String exit = " EXIT ";
 			graphics.setColor(0, 0, 0);	
-			graphics.fillRoundRect(screenWidth - medium.stringWidth(exit), screenHeight - (2 * medium.getHeight()),//bottom
-					medium.stringWidth(exit),    //new width 
-					2 * medium.getHeight(),      //new height
+			graphics.fillRoundRect(screenWidth - large.stringWidth(exit), screenHeight - (2 * large.getHeight()),//bottom
+					large.stringWidth(exit),    //new width 
+					2 * large.getHeight(),      //new height
 					10,                          //arcWidth
 					10);                         //arcHeight
 			graphics.setColor(255, 255, 255);
-			graphics.drawString(" " + exit, screenWidth - medium.stringWidth(exit), screenHeight - (int)(1.5 * medium.getHeight()), 0);
+			graphics.drawString(" " + exit, screenWidth - large.stringWidth(exit), screenHeight - (int)(1.5 * large.getHeight()), 0);
 		} 
 		else if(state == 0){
 			/**
 			 * GAME NORMAL SCREEN MODE
 			 */
-			Font medium = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			Font large = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			graphics.setColor(0,0,0);                                  //font clr
-			graphics.setFont(medium);                                        //set font
+			graphics.setFont(large);                                        //set font
 			String pause = " PAUSE ";
 			graphics.fillRoundRect(0,                                           //topleft 
-					screenHeight - (2 * medium.getHeight()),               //bottom
-					medium.stringWidth(pause),                            //new width 
-					2 * medium.getHeight(),                               //new height
+					screenHeight - (2 * large.getHeight()),               //bottom
+					large.stringWidth(pause),                            //new width 
+					2 * large.getHeight(),                               //new height
 					10,                                                   //arcWidth
 					10);                                                  //arcHeight
 			graphics.setColor(255, 255, 255);
-			graphics.drawString(pause, 0, screenHeight - (int)(1.5 * medium.getHeight()), 0);
+			graphics.drawString(pause, 0, screenHeight - (int)(1.5 * large.getHeight()), 0);
 
 		}
 
@@ -682,11 +682,11 @@ public final class GameScreen extends Canvas {
 		for(int i = 0; i < level.frames.length; i++)
 			level.frames[i] = null;
 
-		for(int i = 0; i < platforms.length; i++) 
-			platforms[i].release();
+		for(int i = 0; i < coins.length; i++) 
+			coins[i].release();
 
-		for(int i = 0; i < bonuses.length; i++)
-			bonuses[i].release();
+		for(int i = 0; i < roads.length; i++)
+			roads[i].release();
 
 		for(int i = 0; i < enemies.length; i++) 
 			enemies[i].release();
@@ -736,15 +736,15 @@ public final class GameScreen extends Canvas {
 			}
 			
 			//next
-			for(int i = 0; i < platforms.length; i++) 
-				platforms[i].update();
+			for(int i = 0; i < coins.length; i++) 
+				coins[i].update();
 
 			//next
 			for(int i = 0; i < enemies.length; i++) 
 				enemies[i].update();
 
-			for(int i = 0; i < bonuses.length; i++)
-				bonuses[i].scroll();
+			for(int i = 0; i < roads.length; i++)
+				roads[i].scroll();
 
 			level.advance();
 

@@ -96,7 +96,7 @@ final class Emulator {
 		assertEquals(0, GameScreen.state);
 		for (Object enemy : (Object[]) get(game, "enemies"))
 			set(enemy, "posY", -100000);
-		for (Object coin : (Object[]) get(game, "platforms"))
+		for (Object coin : (Object[]) get(game, "coins"))
 			set(coin, "posY", -100000);
 		frames(game, 1);
 	}

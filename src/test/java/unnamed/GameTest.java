@@ -99,7 +99,7 @@ public class GameTest {
 
 	@Test
 	public void coinsAndEnemiesFallComeAgainPayHurtAndBlast() throws Exception {
-		Object coin = ((Object[]) get(game, "platforms"))[0];
+		Object coin = ((Object[]) get(game, "coins"))[0];
 		Object[] enemies = (Object[]) get(game, "enemies");
 		Level level = game.level;
 		set(coin, "posY", 10);
