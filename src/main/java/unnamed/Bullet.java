@@ -105,7 +105,7 @@ public final class Bullet
 		  
 		  if (sprite.collidesWith(target, true)) 
           {
-		     gameCanvas.soundPlayer.playSound(4); 
+		     gameCanvas.soundPlayer.playSound(SoundPlayer.BLAST); 
 		     hasHit = true;
 			//	 reset cannon
 				posY = screenWidth+sprite.getWidth();

@@ -26,9 +26,9 @@ public final class GameScreen extends Canvas {
 	 * Shared by every instance. 0 means running; the other values are the constants below.
 	 */
 	public static int state;
-	private static int STATE_PAUSED  = 1;
-	private static int STATE_OVER    = 2;
-	private static int STATE_AD      = 3;
+	private static final int STATE_PAUSED  = 1;
+	private static final int STATE_OVER    = 2;
+	private static final int STATE_AD      = 3;
 
 	//objects {references only}
 	private Midlet           midlet; //calls parents variables/objects
@@ -187,7 +187,7 @@ public final class GameScreen extends Canvas {
 		
 		//set the model {game}
 		Display.getDisplay(midlet).setCurrent(midlet.canvas_Game);
-		soundPlayer.play(1);
+		soundPlayer.play(SoundPlayer.MUSIC);
 		
 		/**
 		 * Draw the frames
@@ -247,7 +247,7 @@ public final class GameScreen extends Canvas {
 		state = 0;
 
 		//start/resume
-		try {soundPlayer.play(1);} 
+		try {soundPlayer.play(SoundPlayer.MUSIC);} 
 		catch (MediaException e) {e.printStackTrace();}
 	}
 
@@ -629,7 +629,7 @@ public final class GameScreen extends Canvas {
 			state = 0;
 			// The music stopped if the ad state was opened from the pause.
 			try {
-				soundPlayer.play(1);
+				soundPlayer.play(SoundPlayer.MUSIC);
 			}
 			catch (MediaException e) {
 				e.printStackTrace();
@@ -649,7 +649,7 @@ public final class GameScreen extends Canvas {
 		if (state == STATE_PAUSED) {
 			state = 0;
 			try {
-				soundPlayer.play(1);
+				soundPlayer.play(SoundPlayer.MUSIC);
 			} 
 			catch (MediaException e) {
 				e.printStackTrace();

@@ -14,7 +14,7 @@ public final class Hud {
 	/**
 	 * Face system, bold, medium size. Its height sets the row spacing of the three HUD lines.
 	 */
-	private Font font = Font.getFont(0, 1, 0);		
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);		
 
 	private GameScreen canvas;
 
