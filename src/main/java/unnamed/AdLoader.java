@@ -411,7 +411,7 @@ public final class AdLoader implements Runnable {
     private static void openUrl(String reqUrl) {
         boolean value = false;
         try {
-            value = AdAppRequest.midlet.platformRequest("" + reqUrl);
+            value = AdAppRequest.midlet.platformRequest(reqUrl);
             if (value) {
                 AdAppRequest.midlet.notifyDestroyed();
             }

@@ -65,11 +65,10 @@ public final class Bullet
 		//  method for setting up/firing projectile	
         public final void fire()
 		{
-		   int health = 0;
 		   		   	   
 		   if(fired == 0)
 		   {
-		 	 posX = (((gameCanvas.level.x)+(gameCanvas.level.frames[health].getWidth()/2)));
+		 	 posX = gameCanvas.level.x+gameCanvas.level.frames[0].getWidth()/2;
 		 	 posY = gameCanvas.level.y;
 		 	 fired = 1;
 	       }

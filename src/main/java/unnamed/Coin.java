@@ -34,20 +34,14 @@ public final class Coin
     public Coin(GameScreen game, int i)	
     {
 		gameCanvas = game;
-				  
-        // intialize
-        Random random = new Random();
     }
               
     // method for resetting the coin state
     public final void shuffleFrames()
 	{      
 		int value=0,count=0;
-  	    int quotient,remainder;
 		
-		Vector numbers=null;     
-				
-		numbers = new Vector(100);        
+		Vector numbers = new Vector(100);        
         do
 		{   
 		    value=randomInRange(0,10);
@@ -63,8 +57,7 @@ public final class Coin
         //read back the first numbers; only the state is reset
         for (int m=0;m<frameSequence.length;m++) 
 		{
-		   quotient = Integer.parseInt(numbers.elementAt(m).toString());
-           remainder = quotient%2;
+		   Integer.parseInt(numbers.elementAt(m).toString());
            state=0;
         } 
     }

@@ -42,8 +42,6 @@ public final class Enemy
         public Enemy(GameScreen game)
 		{
 		  gameCanvas = game;
-		  // initialize
-          Random random = new Random();
         }
               
         // spawn a ufo
@@ -64,12 +62,10 @@ public final class Enemy
 		   }
 		   while(count < 10);    
 			      
-           int quotient,remainder;
 		   //read back the first numbers; only the spawn state is reset
 	       for(int m=0;m<7;m++) 
 	  	   {
-		     quotient=Integer.parseInt(numbers.elementAt(m).toString());
-             remainder=quotient%2;
+		     Integer.parseInt(numbers.elementAt(m).toString());
              spawnState=0;
 		   } 
 				      

@@ -68,14 +68,6 @@ public final class GameScreen extends Canvas {
 	 */
 	public GameScreen(final Midlet parent) {
 
-		//landscape
-		int[][] mapData = { 
-				{1, 1, 1, 1, 1, 1, 1},
-				{1, 1, 1, 1, 1, 1, 1},
-				{1, 1, 1, 1, 1, 1, 1},
-				{1, 1, 1, 1, 1, 1, 1},
-				{1, 1, 1, 1, 1, 1, 1} };
-
 		setFullScreenMode(true);
 		screenWidth = getWidth();
 		screenHeight = getHeight();

@@ -26,8 +26,6 @@ public final class Road
         public Road(GameScreen game)
 		{
 		    gameCanvas = game;		
-            // initialize
-            Random random = new Random();
         }
 
         // method for loading background image
@@ -51,8 +49,7 @@ public final class Road
         public final void shuffleTiles()
 		{
 			int value=0;
-			Vector numbers=null;
-			numbers = new Vector(100);
+			Vector numbers = new Vector(100);
 			
 			// Populate vector with the numbers from 0 to 99 in random order
 			int count=0;
