@@ -32,7 +32,7 @@ public class Midlet extends MIDlet implements AdListener,AdHost
     
     private int bannerOffset=0;
     
-    public void destroyApp(boolean arg0)
+    public void destroyApp(boolean unconditional)
     {
         Hashtable viewRequestParams=new Hashtable();
         viewRequestParams.put ("zoneId", AdZones.idOf(AppState.zone));
@@ -63,7 +63,7 @@ public class Midlet extends MIDlet implements AdListener,AdHost
         viewRequestParams.put ("viewMandatory", "false");
         new AdViewRequest(this,viewRequestParams);
     }
-    public void Images_Sprite()
+    public void loadImages()
     {
         try
         {
@@ -78,7 +78,7 @@ public class Midlet extends MIDlet implements AdListener,AdHost
         canvas_Menu=new MenuCanvas(this);
         canvas_Game=new GameScreen(this);
         
-        Images_Sprite();
+        loadImages();
     }
     public void startMainApp()
     {
