@@ -39,7 +39,8 @@ public class AdTest {
 
 	/** The next ad, fetched as the game does, once the last fetch is over */
 	static void nextAd(String ad) {
-		waitFor("the last fetch", () -> get(midlet.adSmall, "running").equals(false));
+		waitFor("the last fetch", () -> get(midlet.adSmall, "running").equals(false)
+				&& !((Thread) get(midlet.adSmall, "loaderThread")).isAlive());
 		Emulator.nextAd = ad;
 		requests.clear();
 		midlet.adSmall.refresh();

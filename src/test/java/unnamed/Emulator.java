@@ -78,12 +78,13 @@ final class Emulator {
 	}
 
 	/** Menu, PLAY, the loading screen and the game; then its frames run only when a test calls frames() */
-	static GameScreen play() {
+	static GameScreen play() throws Exception {
 		waitFor("the menu", () -> current() == midlet.canvas_Menu);
 		GameScreen game = midlet.canvas_Game;
-		Object timer = get(game, "timer");
+		set(game, "bulletIndex", 1);
 		midlet.canvas_Menu.keyPressed(-5);
-		waitFor("the game", () -> current() == game && get(game, "timer") != timer);
+		// startGame resets bulletIndex last, after it has scheduled the frame timer
+		waitFor("the game", () -> current() == game && get(game, "bulletIndex").equals(0));
 		((Timer) get(game, "timer")).cancel();
 		return game;
 	}
