@@ -136,10 +136,10 @@ public class Midlet extends MIDlet implements AdListener,AdHost
         viewRequestParams.put("proceedTime", "15");
         new AdViewRequest(this, viewRequestParams);
     }
-    public void callToProcessing(int state)
+    public void callToProcessing(int next)
     {
         AppState.state=0;
-        canvas_Processing.show(state);
+        canvas_Processing.show(next);
     }
     public void callToMenu()
     {
@@ -152,30 +152,30 @@ public class Midlet extends MIDlet implements AdListener,AdHost
         canvas_Game.startGame();
     }
     
-    public void paintAdBanner(Graphics g, int canvasWidth, int canvasHeight, boolean canScroll,
+    public void paintAdBanner(Graphics g, int centerX, int top, boolean canScroll,
             int ticker) {
         if (!canScroll) {
             if (existing_Banner != null)
-                g.drawImage(existing_Banner, canvasWidth, canvasHeight,
+                g.drawImage(existing_Banner, centerX, top,
                         Graphics.TOP | Graphics.HCENTER);
             else
-                g.drawImage(Midlet.company_Banner, canvasWidth, canvasHeight,
+                g.drawImage(Midlet.company_Banner, centerX, top,
                         Graphics.TOP | Graphics.HCENTER);
             bannerOffset = 0;
         } else {
             if (Midlet.existing_Banner != null) {
                 // draw the banner shifted by the offset so that it scrolls to the left
-                g.drawImage(Midlet.existing_Banner, canvasWidth - bannerOffset,
-                        canvasHeight, Graphics.TOP | Graphics.HCENTER);
-                g.drawImage(Midlet.existing_Banner, 3 * canvasWidth
-                        - bannerOffset, canvasHeight, Graphics.TOP
+                g.drawImage(Midlet.existing_Banner, centerX - bannerOffset,
+                        top, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(Midlet.existing_Banner, 3 * centerX
+                        - bannerOffset, top, Graphics.TOP
                         | Graphics.HCENTER);
             } else {
-                g.drawImage(Midlet.company_Banner, 3 * canvasWidth
-                        - bannerOffset, canvasHeight, Graphics.TOP
+                g.drawImage(Midlet.company_Banner, 3 * centerX
+                        - bannerOffset, top, Graphics.TOP
                         | Graphics.HCENTER);
-                g.drawImage(Midlet.company_Banner, canvasWidth - bannerOffset,
-                        canvasHeight, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(Midlet.company_Banner, centerX - bannerOffset,
+                        top, Graphics.TOP | Graphics.HCENTER);
             }
 
             bannerOffset++;
