@@ -256,10 +256,7 @@ public final class AdLoader implements Runnable {
                     }
                     break;
                 } else {
-                    if (mode != 2) {
-                        notifyFailure();
-                    }
-                    break;
+                    throw new IOException("HTTP " + response);
                 }
             }
 
